@@ -1,5 +1,7 @@
 package cydaren;
 
+import com.gmail.cydaren.secretswitch.xPermission;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Effect;
 import org.bukkit.Material;
@@ -48,7 +50,7 @@ public class SecretSwitch extends JavaPlugin implements Listener {
         Player player = event.getPlayer();
         // Line index 1 is the sign's second line, matched here in any case.
         if (event.getLine(1).toLowerCase().equals("[secretswitch]")) {
-            if (xPermissions.hasPermissions(player, "SecretSwitch.create")) {
+            if (xPermissions.HasPermissions(player, "SecretSwitch.create")) {
                 if (event.getBlock().getType()==Material.WALL_SIGN) {
                     event.setLine(0, "");
                     event.setLine(1, "[SecretSwitch]");
@@ -91,7 +93,7 @@ public class SecretSwitch extends JavaPlugin implements Listener {
                         // Undoes the colour code and brackets added in onSignChange, leaving the
                         // bare group name or ALL.
                         String lineFour = sign.getLine(3).replace(ChatColor.DARK_BLUE + "[","").replace("]","").toUpperCase(); /* Strip formatting */
-                        if (lineFour.contains("ALL") || this.xPermissions.hasGroup(player, lineFour)) {
+                        if (lineFour.contains("ALL") || this.xPermissions.HasGroup(player, lineFour)) {
                             // This cannot be null, since a wall sign was just found here. If
                             // several wall signs touch the clicked block, only the first in north,
                             // east, south, west order can trigger.

@@ -1,0 +1,14 @@
+/* Stand-in for the server API's Event, holding the cancelled flag of the cancellable events. */
+package org.bukkit.event;
+
+public abstract class Event {
+	private boolean cancelled;
+
+	public boolean isCancelled() {
+		return this.cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+}
