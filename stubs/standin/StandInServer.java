@@ -115,8 +115,9 @@ public class StandInServer {
 				block.setType(words[5].equals("wall") ? Material.WALL_SIGN : Material.SIGN_POST);
 				block.setData((byte) 0);
 				SignChangeEvent event = this.call(new SignChangeEvent(block, player, lines));
+				Sign sign = (Sign) block.getState();
 				for (int index = 0; index < 4; index++) {
-					((Sign) block.getState()).setLine(index, event.isCancelled() ? "" : event.getLine(index));
+					sign.setLine(index, event.isCancelled() ? "" : event.getLine(index));
 				}
 				return (event.isCancelled() ? "sign change cancelled; " : "") + this.show(block);
 			}
@@ -158,7 +159,7 @@ public class StandInServer {
 	}
 
 	private String show(Block block) {
-		String shown = block.getX() + " " + block.getY() + " " + block.getZ() + ": " + block.getType() + " data " + block.getData();
+		String shown = block.getLocation() + ": " + block.getType() + " data " + block.getData();
 		BlockState state = block.getState();
 		if (state instanceof Sign) {
 			for (int index = 0; index < 4; index++) {
