@@ -45,7 +45,8 @@ public class SecretSwitch extends JavaPlugin implements Listener {
 		this.Signs = new ArrayList<String>();
 		
 		// A missing key is written back with the field default, and each SetConfiguration saves
-		// the file. Stored numbers load as Double; GetValue turns 40.0 into 40.
+		// the file unless it could not be parsed. Stored numbers load as Double; GetValue turns
+		// 40.0 into 40.
 		if (!this.configuration.HasConfiguration("BUTTON_DELAY")) {
 			this.configuration.SetConfiguration("BUTTON_DELAY", this.BUTTON_DELAY);
 		} else {

@@ -18,7 +18,7 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Flat key/value store kept as JSON in <data folder>/<name>.json. It loads on construction and is
- * rewritten whole on every SetConfiguration.
+ * rewritten whole on every SetConfiguration, unless the file could not be parsed.
  */
 public class xConfiguration {
 	private String name;
@@ -26,6 +26,10 @@ public class xConfiguration {
 	private Plugin plugin;
 	private Map<String, Object> Configuration;
 	private Map<Class<?>, Class<?>> Classes = new LinkedHashMap<Class<?>, Class<?>>();
+	/**
+	 * False after a parse error, so that SaveConfiguration keeps the file as the user wrote it.
+	 */
+	private boolean Parsed = true;
 
 	class Configuration {
 		private String key;
@@ -133,6 +137,7 @@ public class xConfiguration {
 		File Directory = new File(this.plugin.getDataFolder() + "/");
 		Directory.mkdir();
 		this.Configuration.clear();
+		this.Parsed = true;
 		File ConfigFile = new File(Directory.getAbsolutePath(), this.name + ".json");
 		if (ConfigFile.exists()) {
 			String Content = "";
@@ -160,12 +165,16 @@ public class xConfiguration {
 					this.Configuration = Map;
 				}
 			} catch (Exception ex) {
+				this.Parsed = false;
 				ex.printStackTrace();
 			}
 		}
 	}
 	
 	public void SaveConfiguration() {
+		if (!this.Parsed) {
+			return;
+		}
 		try {
 			Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 			String JSON = GSON.toJson(this.Configuration);
