@@ -93,7 +93,7 @@ public class SecretSwitch extends JavaPlugin implements Listener {
                         // Undoes the colour code and brackets added in onSignChange, leaving the
                         // bare group name or ALL.
                         String lineFour = sign.getLine(3).replace(ChatColor.DARK_BLUE + "[","").replace("]","").toUpperCase(); /* Strip formatting */
-                        if (lineFour.contains("ALL") || this.xPermissions.HasGroup(player, lineFour)) {
+                        if (lineFour.equals("ALL") || this.xPermissions.HasGroup(player, lineFour)) {
                             // This cannot be null, since a wall sign was just found here. If
                             // several wall signs touch the clicked block, only the first in north,
                             // east, south, west order can trigger.

@@ -26,8 +26,8 @@ public class SecretSwitch extends JavaPlugin implements Listener {
 	private xConfiguration configuration;
 	private xPermission permission;
 	/**
-	 * Holds the Serialize keys of signs whose button is waiting to reset. While a key is present,
-	 * that sign makes no click and TogglePower schedules nothing for it.
+	 * Holds the Serialize keys of targets waiting to reset, and their sign's key once for each of
+	 * them. While a sign's key is present, that sign makes no click.
 	 */
 	private List<String> Signs;
 	/**
@@ -248,18 +248,20 @@ public class SecretSwitch extends JavaPlugin implements Listener {
     }
 	
 	/**
-	 * At most one reset is pending per sign. While its key is in Signs, further calls do nothing,
-	 * even for another target of the same sign.
+	 * At most one reset is pending per target. While its key is in Signs, further calls for it do
+	 * nothing; each other target of the same sign gets its own reset.
 	 */
 	public void TogglePower(final Sign sign, final Block target, final long delay) {
-        if (!this.Signs.contains(this.Serialize(sign.getBlock()))) {
+        if (!this.Signs.contains(this.Serialize(target))) {
+            this.Signs.add(this.Serialize(target));
             this.Signs.add(this.Serialize(sign.getBlock()));
             // Restore the power after the delay
             this.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                 @Override
                 public void run() {
-                    // Sets wire back to data 0 and relights the torch. It then frees the sign for
-                    // the next press and plays a low click unless BUTTON_SILENT is set.
+                    // Sets wire back to data 0 and relights the torch. It then frees the target, and
+                    // the sign once its last target is reset, and plays a low click unless
+                    // BUTTON_SILENT is set.
                     if (target != null) {
                         if (target.getType() == Material.REDSTONE_WIRE) {
                             target.setData((byte)0);
@@ -269,6 +271,7 @@ public class SecretSwitch extends JavaPlugin implements Listener {
                             target.setType(Material.REDSTONE_TORCH_ON);
                         }
                         
+                        SecretSwitch.this.Signs.remove(SecretSwitch.this.Serialize(target));
                         SecretSwitch.this.Signs.remove(SecretSwitch.this.Serialize(sign.getBlock()));
                         if (!SecretSwitch.this.BUTTON_SILENT) {
 	                        for (Player player : target.getWorld().getPlayers()) {

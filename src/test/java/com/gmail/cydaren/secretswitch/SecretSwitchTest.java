@@ -139,10 +139,25 @@ public class SecretSwitchTest {
 		assertEquals("a hears CLICK at 1 64 0, volume 1.0, pitch 0.0\ntick 40\ntick 140\n", printed);
 		assertEquals(0, this.Block(1, 64, 0).getData());
 
-		this.Run("block 10 65 0 REDSTONE_TORCH_ON", "sign a 10 64 0 wall ;[secretswitch];button;", "click a 11 64 0");
+		this.Run("block 10 65 0 REDSTONE_TORCH_ON", "block 10 64 1 REDSTONE_WIRE", "sign a 10 64 0 wall ;[secretswitch];button;", "click a 11 64 0");
 		assertEquals("REDSTONE_TORCH_OFF", this.Block(10, 65, 0).getType().name());
+		assertEquals(13, this.Block(10, 64, 1).getData());
 		this.Run("tick 40");
 		assertEquals("REDSTONE_TORCH_ON", this.Block(10, 65, 0).getType().name());
+		assertEquals(0, this.Block(10, 64, 1).getData());
+	}
+
+	@Test
+	public void OlderCopyKeepsGroupSignClosed() throws Exception {
+		this.Start(null, "GroupManager");
+		this.Run("join a", "perm a SecretSwitch.create", "group a small", "join guest", "block 1 64 0 REDSTONE_WIRE", "sign a 0 64 0 wall ;[secretswitch];lever;small");
+		cydaren.SecretSwitch older = new cydaren.SecretSwitch();
+		older.initialize(this.server.getServer(), "OlderSecretSwitch");
+		this.server.getServer().getPluginManager().enablePlugin(older);
+		this.Run("click guest -1 64 0");
+		assertEquals(0, this.Block(1, 64, 0).getData());
+		this.Run("click a -1 64 0");
+		assertEquals(13, this.Block(1, 64, 0).getData());
 	}
 
 	@Test
