@@ -172,7 +172,7 @@ public class SecretSwitch extends JavaPlugin implements Listener {
 								// block only that one acts.
 								if (this.GetAttachedWallSign(PlayerBlock).equals(Sign)) {
 									// true when a click sound should be played
-									boolean SILENT = this.Signs.contains(this.Serialize(Sign.getBlock())) ? false : Sign.getLine(2).contains("LEVER") ? !this.LEVER_SILENT : !this.BUTTON_SILENT;
+									boolean AUDIBLE = this.Signs.contains(this.Serialize(Sign.getBlock())) ? false : Sign.getLine(2).contains("LEVER") ? !this.LEVER_SILENT : !this.BUTTON_SILENT;
 									// Default click pitch. It drops to 0 whenever a lever turns a
 									// wire or torch off.
 									float PITCH = 0.6f;
@@ -213,7 +213,7 @@ public class SecretSwitch extends JavaPlugin implements Listener {
 											}
 										}
 									}
-									if (SILENT) {
+									if (AUDIBLE) {
 										for (Player recipient : Sign.getWorld().getPlayers()) {
 											recipient.playSound(Sign.getLocation(), Sound.CLICK, 1, PITCH);
 										}
@@ -275,7 +275,7 @@ public class SecretSwitch extends JavaPlugin implements Listener {
                         SecretSwitch.this.Signs.remove(SecretSwitch.this.Serialize(sign.getBlock()));
                         if (!SecretSwitch.this.BUTTON_SILENT) {
 	                        for (Player player : target.getWorld().getPlayers()) {
-	                            player.playSound(target.getLocation(), Sound.CLICK, (float) 1, (float) 0);
+	                            player.playSound(target.getLocation(), Sound.CLICK, 1, 0);
 	                        }
                         }
                     }
