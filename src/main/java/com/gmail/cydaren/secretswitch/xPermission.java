@@ -34,8 +34,8 @@ public class xPermission {
 	 */
 	public xPermission(Plugin plugin) {
 		Logger logger = plugin.getLogger();
-		for (String PermissionPlugin : this.PermissionPlugins) {
-			Plugin PermissionsPlugin = Bukkit.getPluginManager().getPlugin(PermissionPlugin);
+		for (String PluginName : this.PermissionPlugins) {
+			Plugin PermissionsPlugin = Bukkit.getPluginManager().getPlugin(PluginName);
 			if (PermissionsPlugin != null) {
 				this.PermissionPlugin = PermissionsPlugin;
 				if (!PermissionsPlugin.isEnabled()) {
