@@ -32,9 +32,9 @@ public class SecretSwitch extends JavaPlugin implements Listener {
     public void onBlockRedstoneChange(BlockRedstoneEvent event) {
         Block block = event.getBlock();
         BlockFace[] toCheck = {BlockFace.NORTH,BlockFace.WEST,BlockFace.SOUTH,BlockFace.EAST,BlockFace.UP,BlockFace.DOWN};
-        for (BlockFace torchangle : toCheck) {
-	    if (block.getRelative(torchangle).getType()==Material.WALL_SIGN) {
-                Sign sign = (Sign) block.getRelative(torchangle).getState();
+        for (BlockFace direction : toCheck) {
+	    if (block.getRelative(direction).getType()==Material.WALL_SIGN) {
+                Sign sign = (Sign) block.getRelative(direction).getState();
                 // The exact-case match relies on onSignChange rewriting line 1 to
                 // "[SecretSwitch]".
                 if (sign.getLine(1).equals("[SecretSwitch]") && !sign.getLine(2).contains("|")) {
@@ -82,13 +82,13 @@ public class SecretSwitch extends JavaPlugin implements Listener {
         Action action = event.getAction();
         if (action==Action.RIGHT_CLICK_BLOCK) {
             // Signs are looked for only on the four horizontal sides of the clicked block.
-            BlockFace[] signToTorch = {BlockFace.NORTH,BlockFace.WEST,BlockFace.SOUTH,BlockFace.EAST};
-            BlockFace[] torchtoTorch = {BlockFace.NORTH,BlockFace.WEST,BlockFace.SOUTH,BlockFace.EAST,BlockFace.UP,BlockFace.DOWN};
+            BlockFace[] horizontals = {BlockFace.NORTH,BlockFace.WEST,BlockFace.SOUTH,BlockFace.EAST};
+            BlockFace[] directions = {BlockFace.NORTH,BlockFace.WEST,BlockFace.SOUTH,BlockFace.EAST,BlockFace.UP,BlockFace.DOWN};
             Player player = event.getPlayer();
             Block block = event.getClickedBlock();
-            for (BlockFace torchangle : signToTorch) {
-		if (block.getRelative(torchangle).getType()==Material.WALL_SIGN) {
-                    Sign sign = (Sign) block.getRelative(torchangle).getState();
+            for (BlockFace horizontal : horizontals) {
+		if (block.getRelative(horizontal).getType()==Material.WALL_SIGN) {
+                    Sign sign = (Sign) block.getRelative(horizontal).getState();
                     if (sign.getLine(1).equals("[SecretSwitch]") && !sign.getLine(2).contains("|")) {
                         // Undoes the colour code and brackets added in onSignChange, leaving the
                         // bare group name or ALL.
@@ -100,43 +100,43 @@ public class SecretSwitch extends JavaPlugin implements Listener {
                             if (getAttachedWallSign(block).equals(sign)) {
                                 // Wires and torches are searched around the sign's own block, on
                                 // all six faces.
-                                for (BlockFace torchangles : torchtoTorch) {
+                                for (BlockFace direction : directions) {
                                     // A LEVER sign toggles each wire and torch. Any other sign
                                     // acts as a button: it powers once, and togglePower reverts it
                                     // 40 ticks (two seconds) later.
                                     if (sign.getLine(2).contains("LEVER")) {
-                                        if (sign.getBlock().getRelative(torchangles).getType()==Material.REDSTONE_WIRE) {
+                                        if (sign.getBlock().getRelative(direction).getType()==Material.REDSTONE_WIRE) {
                                             // Toggles the wire's data between 13 and 0.
-                                            if (sign.getBlock().getRelative(torchangles).getData()==13) {
-                                                sign.getBlock().getRelative(torchangles).setData((byte)0);
+                                            if (sign.getBlock().getRelative(direction).getData()==13) {
+                                                sign.getBlock().getRelative(direction).setData((byte)0);
                                             } else {
-                                                sign.getBlock().getRelative(torchangles).setData((byte)13);
+                                                sign.getBlock().getRelative(direction).setData((byte)13);
                                             }
                                         }
-                                        if (sign.getBlock().getRelative(torchangles).getType()==Material.REDSTONE_TORCH_ON || sign.getBlock().getRelative(torchangles).getType()==Material.REDSTONE_TORCH_OFF) {
-                                            if (sign.getBlock().getRelative(torchangles).getType()==Material.REDSTONE_TORCH_ON) {
-                                                sign.getBlock().getRelative(torchangles).setType(Material.REDSTONE_TORCH_OFF);
+                                        if (sign.getBlock().getRelative(direction).getType()==Material.REDSTONE_TORCH_ON || sign.getBlock().getRelative(direction).getType()==Material.REDSTONE_TORCH_OFF) {
+                                            if (sign.getBlock().getRelative(direction).getType()==Material.REDSTONE_TORCH_ON) {
+                                                sign.getBlock().getRelative(direction).setType(Material.REDSTONE_TORCH_OFF);
                                             } else {
-                                                sign.getBlock().getRelative(torchangles).setType(Material.REDSTONE_TORCH_ON);
+                                                sign.getBlock().getRelative(direction).setType(Material.REDSTONE_TORCH_ON);
                                             }
                                         }
                                     } else {
-                                        if (sign.getBlock().getRelative(torchangles).getType()==Material.REDSTONE_WIRE) {
-                                            if (sign.getBlock().getRelative(torchangles).getData()!=13) {
-                                                sign.getBlock().getRelative(torchangles).setData((byte)13);
-                                                togglePower(sign.getBlock().getRelative(torchangles),40);
+                                        if (sign.getBlock().getRelative(direction).getType()==Material.REDSTONE_WIRE) {
+                                            if (sign.getBlock().getRelative(direction).getData()!=13) {
+                                                sign.getBlock().getRelative(direction).setData((byte)13);
+                                                togglePower(sign.getBlock().getRelative(direction),40);
                                             }
                                         }
-                                        if (sign.getBlock().getRelative(torchangles).getType()==Material.REDSTONE_TORCH_ON) {
-                                            sign.getBlock().getRelative(torchangles).setType(Material.REDSTONE_TORCH_OFF);
-                                            togglePower(sign.getBlock().getRelative(torchangles),40);
+                                        if (sign.getBlock().getRelative(direction).getType()==Material.REDSTONE_TORCH_ON) {
+                                            sign.getBlock().getRelative(direction).setType(Material.REDSTONE_TORCH_OFF);
+                                            togglePower(sign.getBlock().getRelative(direction),40);
                                         }
                                     }
                                 }
                                 // Every player in the world receives the click effect at the
                                 // clicker's position.
-                                for (Player withinRange : player.getWorld().getPlayers()) {
-                                    withinRange.playEffect(player.getLocation(), Effect.CLICK2, 1);
+                                for (Player recipient : player.getWorld().getPlayers()) {
+                                    recipient.playEffect(player.getLocation(), Effect.CLICK2, 1);
                                 }
                                 // Cancels the click so the clicked block's own interaction does
                                 // not also happen.
@@ -164,22 +164,22 @@ public class SecretSwitch extends JavaPlugin implements Listener {
      * The task runs on the main thread after the given number of ticks. It checks the block type
      * again at that moment, since the block may have changed in the meantime.
      */
-    public void togglePower(final Block button, long cycles) {
+    public void togglePower(final Block target, long ticks) {
         getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
             @Override
             public void run() {
-                if (button != null) {
-                    if (button.getType()==Material.REDSTONE_WIRE) {
-                        button.setData((byte)0);
+                if (target != null) {
+                    if (target.getType()==Material.REDSTONE_WIRE) {
+                        target.setData((byte)0);
                     }
-                    if (button.getType()==Material.REDSTONE_TORCH_OFF) {
-                        button.setType(Material.REDSTONE_TORCH_ON);
+                    if (target.getType()==Material.REDSTONE_TORCH_OFF) {
+                        target.setType(Material.REDSTONE_TORCH_ON);
                     }
-                    for (Player withinRange : button.getWorld().getPlayers()) {
-                        withinRange.playEffect(button.getLocation(), Effect.CLICK2, 1);
+                    for (Player recipient : target.getWorld().getPlayers()) {
+                        recipient.playEffect(target.getLocation(), Effect.CLICK2, 1);
                     }
                 }
             }
-        }, cycles);
+        }, ticks);
     }
 }
